@@ -817,15 +817,6 @@ public final class HudPanel {
 		for (int index = 0; index < 6; ++index) {
 			int slot = index;
 			boolean pressed = false;
-			if (Screen.softKeysSwapped) {
-				// This overwrites the shared array, so once soft keys are swapped the order stays
-				// {0,2,1,3,5,4,6} for the rest of the run.
-				slotOrder[0] = 0;
-				slotOrder[3] = 3;
-				slotOrder[4] = 5;
-				slotOrder[5] = 4;
-			}
-
 			if (slotStates[slotOrder[slot]] != 0) {
 				if (Screen.hasLeftSoftKey() && Screen.isKeyPressed(4194304)
 						&& (!Screen.softKeysSwapped ? slot == 0 : slot == 3)) {
