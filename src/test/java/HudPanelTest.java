@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -45,6 +47,7 @@ public class HudPanelTest {
 		PlayerState.getInstance().memberFlags = new int[] { 1, 1, 1, 0 };
 		PlayerState.getInstance().hideHints = false;
 		HudPanel.slotsVisible = false;
+		HudPanel.frameSprite = HudPanel.tileSprite = null;
 		HudPanel.listOffset = 0;
 		HudPanel.initialize();
 		Screen.nextFrame();
@@ -146,8 +149,6 @@ public class HudPanelTest {
 		assertEquals(RED, at(2, 100));
 		assertEquals(RED, at(173, 100));
 		assertEquals(RED, at(88, 190));
-		HudPanel.slotsVisible = false;
-		HudPanel.frameSprite = HudPanel.tileSprite = null;
 	}
 
 	@Test
@@ -302,7 +303,7 @@ public class HudPanelTest {
 		Screen.getItem(0).count = 5000;
 		assertArrayEquals(shown, snapshot());
 		Screen.getItem(0).count = 998;
-		assertFalse(java.util.Arrays.equals(shown, snapshot()));
+		assertFalse(Arrays.equals(shown, snapshot()));
 		for (int item = 0; item < 3; item += 2) {
 			Screen.selectedItem = item;
 			HudPanel.setMode(2, -1);
@@ -311,7 +312,7 @@ public class HudPanelTest {
 				paint();
 			}
 			assertArrayEquals(first, snapshot());
-			assertEquals(item == 2, !java.util.Arrays.equals(first, snapshot()));
+			assertEquals(item == 2, !Arrays.equals(first, snapshot()));
 		}
 	}
 
@@ -446,7 +447,7 @@ public class HudPanelTest {
 		assertEquals(LIGHT, at(25, 208 - 12 - 6 - height));
 		assertTrue(HudPanel.hasMorePages());
 		HudPanel.nextPage();
-		assertFalse(java.util.Arrays.equals(page, snapshot()));
+		assertFalse(Arrays.equals(page, snapshot()));
 		assertFalse(HudPanel.hasMorePages());
 		Screen.gameState = 117;
 		Screen.previousGameState = 174;
