@@ -262,8 +262,13 @@ public final class HudPanel {
 					tileX = 0 + (Screen.screenWidth - (activeCount * 13 + (activeCount - 1) * 6) >> 1);
 					tileY = barBottom - 10;
 					int member;
-					// Draws activeCount consecutive indices starting at the first flagged member.
-					for (member = firstActive; member < firstActive + activeCount; ++member) {
+					int drawn = 0;
+					// Draws the activeCount flagged members, starting at the first one.
+					for (member = firstActive; drawn < activeCount; ++member) {
+						if (PlayerState.getInstance().memberFlags[member] != 1) {
+							continue;
+						}
+						++drawn;
 						if (member == Screen.currentCharacter) {
 							// Each character has a 9-pixel-wide cell; row 3 is used for the
 							// current character and row 0 for the others.
@@ -279,7 +284,7 @@ public final class HudPanel {
 							frameSprite.drawRegion(g, 32, 0, 11, 5, tileX + 1, tileY + 1, 20);
 						}
 						tileX += 13;
-						if (member < firstActive + activeCount - 1) {
+						if (drawn < activeCount) {
 							frameSprite.drawRegion(g, 13, 0, 6, 7, tileX, tileY, 20);
 							tileX += 6;
 						}

@@ -142,6 +142,11 @@ public class HudPanelTest {
 		assertEquals(BLACK, at(104, 2));
 		assertEquals(WHITE, at(2, 100));
 		assertEquals(BLACK, at(10, 200));
+		// A gap in the party: members 0 and 2 are drawn, member 2 current.
+		PlayerState.getInstance().memberFlags = new int[] { 1, 0, 1, 0 };
+		paint();
+		assertEquals(0x00AA00, at(72, 2));
+		assertEquals(0x0000AA, at(91, 2));
 		Screen.gameState = 145;
 		Screen.warningActive = true;
 		paint();
