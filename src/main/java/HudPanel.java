@@ -169,8 +169,8 @@ public final class HudPanel {
 			Screen.updateTween(sideLeftPanel);
 			Screen.updateTween(sideRightPanel);
 			if (messageText != null) {
-				int textWidth;
-				if ((textWidth = Screen.font.stringWidth(messageText)) > Screen.screenWidth - 2) {
+				int textWidth = Screen.font.stringWidth(messageText);
+				if (textWidth > Screen.screenWidth - 2) {
 					// The ticker loops over the text plus an eight-space gap. With a 200-pixel
 					// text and a 24-pixel gap, textScroll advances in steps of 5 and wraps by
 					// subtracting 224.
@@ -233,7 +233,7 @@ public final class HudPanel {
 				}
 				if (Screen.needsFullRepaint()) {
 					g.setColor(0);
-					int barBottom = 0 + 12 + layout[1];
+					int barBottom = 12 + layout[1];
 					g.fillRect(0, 0, Screen.screenWidth, barBottom);
 					// 5-pixel red strips frame the play area while the warning is active in state
 					// 145.
@@ -245,8 +245,7 @@ public final class HudPanel {
 					}
 					int activeCount = 0;
 					int firstActive = -1;
-					int index;
-					for (index = 0; index < PlayerState.getInstance().memberFlags.length; ++index) {
+					for (int index = 0; index < PlayerState.getInstance().memberFlags.length; ++index) {
 						if (PlayerState.getInstance().memberFlags[index] == 1) {
 							if (firstActive == -1) {
 								firstActive = index;
@@ -254,17 +253,14 @@ public final class HudPanel {
 							++activeCount;
 						}
 					}
-					int tileX;
-					int tileY;
 					// Row width is n tiles of 13 plus n - 1 joints of 6. Three members need 51
 					// pixels, which starts the row at x = 62 on a 176-pixel screen. With no
 					// flagged member, firstActive stays -1 and the loop below draws nothing.
-					tileX = 0 + (Screen.screenWidth - (activeCount * 13 + (activeCount - 1) * 6) >> 1);
-					tileY = barBottom - 10;
-					int member;
+					int tileX = Screen.screenWidth - (activeCount * 13 + (activeCount - 1) * 6) >> 1;
+					int tileY = barBottom - 10;
 					int drawn = 0;
 					// Draws the activeCount flagged members, starting at the first one.
-					for (member = firstActive; drawn < activeCount; ++member) {
+					for (int member = firstActive; drawn < activeCount; ++member) {
 						if (PlayerState.getInstance().memberFlags[member] != 1) {
 							continue;
 						}
@@ -299,7 +295,7 @@ public final class HudPanel {
 				}
 			}
 		}
-		int top = 0 + 14;
+		int top = 14;
 		// Shift binds looser than addition, so this is (screenHeight - 15) >> 1, not top plus half
 		// the gap. A 208-pixel screen gives 96.
 		int iconY = top + (Screen.screenHeight - 15 - top) >> 1;
@@ -425,8 +421,8 @@ public final class HudPanel {
 						boolean inEvent = Screen.gameState == 174 || Screen.gameState == 175
 								|| Screen.gameState == 176 || Screen.gameState == 178 || Screen.gameState == 179
 								|| Screen.gameState == 182 || Screen.gameState == 185 || Screen.gameState == 190;
-						int previous;
-						boolean cameFromEvent = (previous = Screen.previousGameState) == 174 || previous == 175
+						int previous = Screen.previousGameState;
+						boolean cameFromEvent = previous == 174 || previous == 175
 								|| previous == 176 || previous == 178 || previous == 179 || previous == 182
 								|| previous == 185 || previous == 190;
 						// In state 117 the box is not drawn when the previous state was one of the
@@ -447,8 +443,8 @@ public final class HudPanel {
 		drawBar(g, barX, barY, width, barHeight);
 		if (messageType == 2) {
 			if (messageText != null) {
-				int textWidth;
-				if ((textWidth = Screen.font.stringWidth(messageText)) > Screen.screenWidth) {
+				int textWidth = Screen.font.stringWidth(messageText);
+				if (textWidth > Screen.screenWidth) {
 					Screen.font.drawString(g, messageText, barX - textScroll, barY + (barHeight >> 1), 6);
 					// When the first copy's tail ends inside the bar, a second copy follows one
 					// gap later, so the loop reads without a break.
@@ -540,17 +536,15 @@ public final class HudPanel {
 			g.setColor(5921577);
 			g.drawLine(boxX, y, boxX, y + 14 - 1);
 		}
-		int topY = y;
 		int shadeY = y + 14 - 2;
 		int bottomY = y + 14 - 1;
-		int startX = x;
 		int endX = x + fieldWidth + 21 + 8 - 1;
 		g.setColor(13485973);
-		g.drawLine(startX, topY, endX, topY);
+		g.drawLine(x, y, endX, y);
 		g.setColor(5921577);
-		g.drawLine(startX, shadeY, endX, shadeY);
+		g.drawLine(x, shadeY, endX, shadeY);
 		g.setColor(0);
-		g.drawLine(startX, bottomY, endX, bottomY);
+		g.drawLine(x, bottomY, endX, bottomY);
 		int textWidth = fieldWidth - 4;
 		String name = "";
 		if (right) {
@@ -660,9 +654,8 @@ public final class HudPanel {
 		} else {
 			arrowSprite.drawRegion(g, 16, 0, 4, 14, x + 8 + fieldWidth + 21, y, 20);
 		}
-		int owner;
 		if (right) {
-			owner = Screen.inventory.items[Screen.targetItem].owner;
+			int owner = Screen.inventory.items[Screen.targetItem].owner;
 			Screen.drawPortrait(g, PlayerState.getInstance().characterIds[owner], x + 21 + fieldWidth, y);
 		}
 	}
@@ -707,8 +700,7 @@ public final class HudPanel {
 		if (showHint) {
 			Screen.moreArrow.draw(g, boxX + (boxWidth >> 1) - 21, boxY + boxHeight - padding);
 		}
-		int lineY = 0;
-		lineY = boxY + padding + 2 - 1;
+		int lineY = boxY + padding + 2 - 1;
 		Screen.font.drawString(g, title, boxX + (boxWidth >> 1) + 1, lineY, 17);
 		lineY += Screen.font.getHeight();
 		lineY += 2;
@@ -773,12 +765,12 @@ public final class HudPanel {
 		// up with the centre icon.
 		int centerY = 14 + (Screen.screenHeight - 15 - 14) >> 1;
 		if (slot == 1) {
-			x += (Screen.screenWidth >> 1) - (iconRects[1][2] >> 1);
+			x = (Screen.screenWidth >> 1) - (iconRects[1][2] >> 1);
 			y = layout[1] + 5;
 			keyMask = 256;
 		} else {
 			if (slot == 2) {
-				x += (Screen.screenWidth >> 1) - (iconRects[2][2] >> 1);
+				x = (Screen.screenWidth >> 1) - (iconRects[2][2] >> 1);
 				y = layout[1] + layout[3] - 5 - iconRects[2][3];
 				keyMask = 128;
 			} else {
@@ -791,7 +783,7 @@ public final class HudPanel {
 					keyMask = 64;
 				} else {
 					if (slot == 3) {
-						x += Screen.screenWidth - 5 - iconRects[3][2] + slideOffset;
+						x = Screen.screenWidth - 5 - iconRects[3][2] + slideOffset;
 						y = centerY - (iconRects[3][3] >> 1);
 						keyMask = 32;
 					}
@@ -819,16 +811,16 @@ public final class HudPanel {
 	}
 
 	public static final int pressedSlot() {
-		for (int index = 0; index < 6; ++index) {
-			int slot = index;
+		for (int position = 0; position < 6; ++position) {
 			boolean pressed = false;
-			if (slotStates[slotOrder[slot]] != 0) {
+			if (slotStates[slotOrder[position]] != 0) {
 				if (Screen.hasLeftSoftKey() && Screen.isKeyPressed(4194304)
-						&& (!Screen.softKeysSwapped ? slot == 0 : slot == 3)) {
+						&& (!Screen.softKeysSwapped ? position == 0 : position == 3)) {
 					pressed = true;
 				} else {
-					if (Screen.isKeyPressed(512) && slot == 2 || Screen.hasRightSoftKey()
-							&& Screen.isKeyPressed(2097152) && (!Screen.softKeysSwapped ? slot == 3 : slot == 0)) {
+					if (Screen.isKeyPressed(512) && position == 2 || Screen.hasRightSoftKey()
+							&& Screen.isKeyPressed(2097152)
+							&& (!Screen.softKeysSwapped ? position == 3 : position == 0)) {
 						pressed = true;
 					}
 				}
@@ -836,8 +828,8 @@ public final class HudPanel {
 			// A pressed position with state 2 returns its mapped slot; any other non-zero state
 			// returns -1. -2 means nothing was pressed.
 			if (pressed) {
-				if (slotStates[slotOrder[index]] == 2) {
-					return slotOrder[index];
+				if (slotStates[slotOrder[position]] == 2) {
+					return slotOrder[position];
 				}
 				return -1;
 			}
@@ -1108,7 +1100,7 @@ public final class HudPanel {
 	}
 
 	public static void clearSlotTimers() {
-		for (int index = 0, length = slotTimers.length; index < length; ++index) {
+		for (int index = 0; index < slotTimers.length; ++index) {
 			slotTimers[index] = 0;
 		}
 	}
