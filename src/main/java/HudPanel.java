@@ -31,7 +31,7 @@ public final class HudPanel {
 
 	private static int[] topRightPanel;
 
-	private static int barWidth;
+	private static int lastBarHeight;
 
 	public static int listOffset = 0;
 
@@ -41,7 +41,7 @@ public final class HudPanel {
 
 	private static char[][] wrappedLines;
 
-	private static boolean hidden;
+	private static boolean navIconsShown;
 
 	public static boolean slotsVisible;
 
@@ -111,9 +111,9 @@ public final class HudPanel {
 		Screen.setTweenX(sideLeftPanel, 0);
 		Screen.setTweenX(sideRightPanel, Screen.screenWidth);
 
-		hidden = false;
+		navIconsShown = false;
 
-		// Starts fully slid out (12), with hidden false.
+		// Starts fully slid out (12), with navIconsShown false.
 		slideOffset = 12;
 
 		layout = new int[] { 0, 0, Screen.screenWidth, Screen.screenHeight, (Screen.screenWidth >> 1),
@@ -144,7 +144,7 @@ public final class HudPanel {
 		bottomPanel = null;
 		sideLeftPanel = null;
 		sideRightPanel = null;
-		hidden = false;
+		navIconsShown = false;
 		slideOffset = 0;
 		layout = null;
 		slotStates = null;
@@ -192,10 +192,10 @@ public final class HudPanel {
 				}
 				messageText = nextText;
 				nextText = null;
-				applyModeLayout(messageType);
+				applyMessageLayout(messageType);
 			}
 		}
-		if (hidden) {
+		if (navIconsShown) {
 			// Steps of 5 are clamped to 0..12, so a full slide takes three updates: 12, 7, 2, 0.
 			if ((slideOffset -= 5) < 0) {
 				slideOffset = 0;
@@ -391,9 +391,9 @@ public final class HudPanel {
 			barHeight = 64;
 		} else {
 			if (messageType == 1) {
-				// During hand-over the bar keeps the height it last had (barWidth), so an outgoing
-				// ticker bar slides off at 15 pixels.
-				barHeight = barWidth;
+				// During hand-over the bar keeps the height it last had, so an outgoing ticker bar
+				// slides off at 15 pixels.
+				barHeight = lastBarHeight;
 			} else {
 				if (messageType == 3) {
 					if (messageText != null) {
@@ -436,7 +436,7 @@ public final class HudPanel {
 				}
 			}
 		}
-		barWidth = barHeight;
+		lastBarHeight = barHeight;
 		int barX = Screen.tweenX(bottomPanel);
 		int barY = Screen.tweenY(bottomPanel);
 		int width = Screen.screenWidth;
@@ -756,9 +756,9 @@ public final class HudPanel {
 		int y = 0;
 		int keyMask = 0;
 		boolean hit = false;
-		// Slots 1 and 2 exist only while hidden is set; otherwise they neither draw nor take
-		// input.
-		if (!hidden && (slot == 1 || slot == 2)) {
+		// Slots 1 and 2 exist only while navIconsShown is set; otherwise they neither draw nor
+		// take input.
+		if (!navIconsShown && (slot == 1 || slot == 2)) {
 			return false;
 		}
 		// Same precedence as in paint: centerY is (screenHeight - 15) >> 1, so slots 0 and 3 line
@@ -841,7 +841,7 @@ public final class HudPanel {
 	 * Must be called between initialize and release, since slotStates is null otherwise. Unlike
 	 * setSlotsExplicit, nothing here checks disabled.
 	 */
-	public static void setSlots(int second, int third, boolean hide) {
+	public static void setSlots(int second, int third, boolean showNavIcons) {
 		slotStates[0] = 0;
 		slotStates[1] = second;
 		slotStates[2] = third;
@@ -849,10 +849,10 @@ public final class HudPanel {
 		slotStates[4] = 2;
 		slotStates[5] = 2;
 		slotStates[6] = 2;
-		hidden = hide;
+		navIconsShown = showNavIcons;
 	}
 
-	public static void setSlotsExplicit(int first, int second, int third, int fourth, boolean hide) {
+	public static void setSlotsExplicit(int first, int second, int third, int fourth, boolean showNavIcons) {
 		if (disabled) {
 			return;
 		}
@@ -863,7 +863,7 @@ public final class HudPanel {
 		slotStates[4] = 0;
 		slotStates[5] = 0;
 		slotStates[6] = 0;
-		hidden = hide;
+		navIconsShown = showNavIcons;
 	}
 
 	public static void setMode(int newMode, int newMessageType) {
@@ -893,7 +893,7 @@ public final class HudPanel {
 		}
 		case 4: {
 			moveRightPanelOff();
-			moveLeftPanelSnap();
+			moveLeftPanelCenter();
 			leftItem = Screen.selectedItem;
 			mode = 4;
 			break;
@@ -907,7 +907,7 @@ public final class HudPanel {
 			break;
 		}
 		case 6: {
-			moveLeftPanelSnap();
+			moveLeftPanelCenter();
 			moveRightPanelCenter();
 			leftItem = Screen.selectedItem;
 			rightItem = Screen.targetItem;
@@ -933,7 +933,7 @@ public final class HudPanel {
 			// applies pendingType when the bottom tween is done. The same type just swaps the
 			// text.
 			if (messageType != newMessageType) {
-				applyModeLayout(0);
+				applyMessageLayout(0);
 				messageType = 1;
 				pendingType = newMessageType;
 				return;
@@ -975,10 +975,6 @@ public final class HudPanel {
 	}
 
 	private static final void moveLeftPanelCenter() {
-		Screen.moveTween(topLeftPanel, Screen.midX - 4, 0, 5, 2);
-	}
-
-	private static final void moveLeftPanelSnap() {
 		Screen.moveTween(topLeftPanel, Screen.midX - 4, 0, 5, 2);
 	}
 
@@ -1026,7 +1022,7 @@ public final class HudPanel {
 		return active;
 	}
 
-	private static final void applyModeLayout(int type) {
+	private static final void applyMessageLayout(int type) {
 		switch (type) {
 		case 0: {
 			Screen.moveTween(bottomPanel, 0, Screen.screenHeight, 5, 2);
@@ -1086,7 +1082,7 @@ public final class HudPanel {
 		nextText = null;
 		// Closing goes through the hand-over with pending 0 unless already closed.
 		if (messageType != 0) {
-			applyModeLayout(0);
+			applyMessageLayout(0);
 			messageType = 1;
 			pendingType = 0;
 		} else {

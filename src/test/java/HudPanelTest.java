@@ -226,7 +226,7 @@ public class HudPanelTest {
 		screen.pointerPressed(166, 96);
 		Screen.nextFrame();
 		assertEquals(-1, HudPanel.findTouchedSlot());
-		// Without hide, slots 1 and 2 take no input.
+		// Without showNavIcons, slots 1 and 2 take no input.
 		HudPanel.setSlotsExplicit(1, 1, 1, 1, false);
 		press(screen.getKeyCode(Canvas.UP));
 		assertEquals(-1, HudPanel.findTouchedSlot());
