@@ -494,22 +494,20 @@ public final class HudPanel {
 	}
 
 	private static void drawSlot(Graphics g, int x, int y, int width, int height, int anchor, boolean right) {
-		// Anchor bits follow MIDP Graphics: 4 LEFT, 1 HCENTER, 8 RIGHT, 16 TOP, 2 VCENTER, 32
-		// BOTTOM.
-		if ((anchor & 4) == 0) {
-			if ((anchor & 1) != 0) {
+		if ((anchor & Graphics.LEFT) == 0) {
+			if ((anchor & Graphics.HCENTER) != 0) {
 				x -= width >> 1;
 			} else {
-				if ((anchor & 8) != 0) {
+				if ((anchor & Graphics.RIGHT) != 0) {
 					x -= width;
 				}
 			}
 		}
-		if ((anchor & 16) == 0) {
-			if ((anchor & 2) != 0) {
+		if ((anchor & Graphics.TOP) == 0) {
+			if ((anchor & Graphics.VCENTER) != 0) {
 				y = -7;
 			} else {
-				if ((anchor & 32) != 0) {
+				if ((anchor & Graphics.BOTTOM) != 0) {
 					y = -14;
 				}
 			}
